@@ -1,6 +1,5 @@
 package org.bukkit.plugin.java;
 
-import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -27,7 +26,7 @@ public abstract class JavaPlugin {
 
     public Config getConfig() {
         Config config = new Config();
-        try (Reader reader = Files.newBufferedReader(configFile)) {
+        try (var reader = Files.newBufferedReader(configFile)) {
             config.load(reader);
         } catch (Exception e) {
             throw new RuntimeException(e);
