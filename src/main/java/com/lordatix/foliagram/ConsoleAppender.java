@@ -42,7 +42,7 @@ public class ConsoleAppender extends AbstractAppender {
         // 剥离 Minecraft 颜色代码 (§) 和 ANSI 转义字符
         String cleanMessage = colorPattern.matcher(message).replaceAll("");
         
-        // 1. 等级分类过滤 (0-4)
+        // 等级分类过滤 (0-4)
         int level = plugin.getLogLevel();
         // Level 4 forwards every message unfiltered; levels are cumulative, e.g. level 2 keeps
         // chat, join/leave and commands but drops warnings.
